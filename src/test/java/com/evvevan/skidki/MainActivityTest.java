@@ -21,6 +21,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final int[] BUTTONS = {R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4};
     private final ActivityController<MainActivity> controller =
             Robolectric.buildActivity(MainActivity.class).setup();
     private final MainActivity activity = controller.get();
@@ -37,11 +38,10 @@ public class MainActivityTest {
 
     @Test
     public void eachButtonLoadsItsOwnLink() {
-        int[] buttons = {R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4};
         int[] links = {R.string.button_1_link, R.string.button_2_link, R.string.button_3_link,
                 R.string.button_4_link};
-        for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
+        for (int i = 0; i < BUTTONS.length; i++) {
+            activity.findViewById(BUTTONS[i]).performClick();
             assertEquals(activity.getString(links[i]), shadowOf(webView()).getLastLoadedUrl());
         }
     }
@@ -50,7 +50,7 @@ public class MainActivityTest {
     public void buttonsSlideOutAfterConfiguredDelay() {
         int delay = activity.getResources().getInteger(R.integer.slide_out_buttons_delay);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(delay).minusMillis(100));
-        for (int id : new int[] {R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4}) {
+        for (int id : BUTTONS) {
             assertEquals(0f, activity.findViewById(id).getTranslationX(), 0f);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
