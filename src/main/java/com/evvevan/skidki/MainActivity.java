@@ -25,21 +25,18 @@ public class MainActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
 
     public boolean toggleButtonIds() {
-        boolean isButton4 = false;
         ButtonHolder buttonHolder = new ButtonHolder();
         ButtonHolder.Switcher buttonSwitcher = buttonHolder.new Switcher();
-        ButtonHolder.Switcher.ButtonState
-                buttonState = buttonSwitcher.new ButtonState();
+        ButtonHolder.Switcher.ButtonState buttonState = buttonSwitcher.new ButtonState();
         button3 = findViewById(buttonState.buttonId);
         buttonState.change();
         button4 = findViewById(buttonState.buttonId);
 
-        isButton4 = buttonState.buttonId == R.id.button_4;
-        return isButton4;
+        return buttonState.buttonId == R.id.button_4;
     }
 
     public boolean bindWebView(IdRandomizer.RandomId webViewId) {
-        webView = (WebView) findViewById(webViewId.get());
+        webView = findViewById(webViewId.get());
         webViewId.randomizeId();
         // This overwrites the random offset from the line above, so button1 is always looked up as
         // R.id.button_1.
@@ -54,8 +51,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         IdRandomizer randomizer = new IdRandomizer();
-        IdRandomizer.RandomId initId;
-        initId = randomizer.new RandomId();
+        IdRandomizer.RandomId initId = randomizer.new RandomId();
         initId.id = R.id.webView;
         // The && short-circuits, so bindWebView runs only when toggleButtonIds returns true. The
         // ButtonState it reads always ends on R.id.button_4, so in practice both always run,

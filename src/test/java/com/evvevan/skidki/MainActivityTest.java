@@ -26,7 +26,7 @@ public class MainActivityTest {
     private final MainActivity activity = controller.get();
 
     private WebView webView() {
-        return (WebView) controller.get().findViewById(R.id.webView);
+        return controller.get().findViewById(R.id.webView);
     }
 
     @Test
