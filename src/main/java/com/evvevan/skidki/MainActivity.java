@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final Handler handler = new Handler();
 
-    public boolean toggleButtonIds() {
+    public boolean bindButtons3And4() {
         ButtonHolder buttonHolder = new ButtonHolder();
         ButtonHolder.Switcher buttonSwitcher = buttonHolder.new Switcher();
         ButtonHolder.Switcher.ButtonState buttonState = buttonSwitcher.new ButtonState();
@@ -51,12 +51,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         IdRandomizer randomizer = new IdRandomizer();
-        IdRandomizer.RandomId initId = randomizer.new RandomId();
-        initId.id = R.id.webView;
-        // The && short-circuits, so bindWebView runs only when toggleButtonIds returns true. The
+        IdRandomizer.RandomId webViewId = randomizer.new RandomId();
+        webViewId.id = R.id.webView;
+        // The && short-circuits, so bindWebView runs only when bindButtons3And4 returns true. The
         // ButtonState it reads always ends on R.id.button_4, so in practice both always run,
         // button3 and button4 first.
-        boolean buttonsAndWebView = toggleButtonIds() && bindWebView(initId);
+        boolean buttonsAndWebView = bindButtons3And4() && bindWebView(webViewId);
         int buttonId = 0;
         // Visibility constants are 0, 4 or 8. A visible WebView (0) skips this loop entirely.
         for (int i = 0;
