@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setUpAnimations();
+                slideOutButtons();
             }
         }, getResources().getInteger(R.integer.slide_out_buttons_delay) * 1000);
     }
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         return Techniques.SlideOutRight;
     }
 
-    void setUpAnimations() {
+    void slideOutButtons() {
         Techniques technique = getSlideOutTechnique();
         YoYo.with(technique).playOn(button3);
         YoYo.with(technique).playOn(button4);
